@@ -1,0 +1,566 @@
+package com.lorvivel;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.a.a_2;
+import com.a.a.b.b_2;
+import com.a.a.b.c_2;
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+
+import java.io.File;
+
+/**
+ * Shows the results for one search. The query, region, price filter and position arrive as SA_*
+ * intent extras, and the search itself starts in onResume.
+ */
+public class searchResultsActivity extends SherlockActivity {
+	
+	SearchClient resultsLoader;
+	
+	String searchQuery;	
+	int region;
+	String priceFilter;
+	String position;
+	
+	private ListView resultsList;
+	private SearchResultAdapter resultsAdapter;
+	private TextView resultsLabel;
+	TextView priceFilterTitle;
+	private Button showMoreButton;
+	private TextView titleView;
+	private RelativeLayout titleBar;
+	private ProgressDialog progressDialog;
+	
+	/**
+	 * Set by resetResults and cleared at the end of every onResume, so a search starts on the
+	 * first onResume after a reset and never on later ones.
+	 */
+	boolean searching;
+	boolean isFavourite;
+	
+	com.a.a.b.f imageLoader;
+	
+	// Show progress and start a search with the given parameters
+	final void startSearch(String searchQuery, int region, String priceFilter)
+	{
+		// progressDialog exists only between onResume and onPause, so outside that window a search
+		// runs with no progress shown.
+		if (progressDialog != null)
+			progressDialog.show();
+		
+		// position is sent as a raw query fragment: "spos=15" from SearchFragment at first, then
+		// "pos=5" after Show More.
+		if (resultsLoader != null)
+			resultsLoader.search(searchQuery, region, priceFilter, position);		
+	}
+	
+	/**
+	 * Does nothing while searching is true. Otherwise it empties the shared result list and clears
+	 * the labels, and setting searching makes the next onResume start the search. A second call
+	 * before that onResume is ignored.
+	 */
+	public final void resetResults()
+	{
+		// If a search isn't currently happening, reset all values and data
+		// to undefined state
+		if (!searching)
+		{		
+			if (resultsLoader != null)
+			{
+				// This is the same list instance the adapter was built with, so it is cleared in
+				// place and never replaced.
+				if (resultsLoader.results != null && resultsLoader.results.size() > 0)
+					resultsLoader.results.clear();
+				resultsLoader.pricesEnabled = false;
+			}
+			
+			if (resultsAdapter != null)
+				resultsAdapter.notifyDataSetChanged();
+			
+			if (resultsLabel != null)
+				resultsLabel.setText("");
+			
+			if (priceFilterTitle != null)
+				priceFilterTitle.setText("");
+			
+			if (showMoreButton != null)
+				showMoreButton.setVisibility(View.GONE);
+
+			searching = true;
+		}
+	}
+	
+	public final void openResult(View v, int position)
+	{
+		if (v != null)
+		{
+			// Open current result in new intent
+			Intent browserIntent = new Intent(v.getContext (), browserViewActivity.class); 
+			// position indexes resultsLoader.results directly, which is the list backing the
+			// adapter.
+			ResultItem r = (ResultItem) resultsLoader.results.get (position);
+			browserIntent.putExtra("SR_URL", r.url); 
+			browserIntent.putExtra("SR_STORE", r.store); 
+			browserIntent.putExtra("SR_QUERY", searchQuery); 
+			// The domain comes from the activity's region, not from the result item.
+			browserIntent.putExtra("SR_DOMAIN", SearchClient.domainForStore(region));
+			startActivityForResult (browserIntent, 0);
+		}
+	}
+	
+	/**
+	 * Refreshes the label, the Show More button and the list from the loader's current state. With
+	 * no results the Show More button keeps whatever visibility it had.
+	 */
+	public final void updateResultsView()
+	{
+		// Repaint results view if resultsLoader successfully
+		// obtained result set
+		if (resultsLoader != null)
+		{
+			// Update results and button states
+			if (resultsLoader.results.size () > 0)
+			{
+				if (resultsLabel != null)
+					resultsLabel.setText("Showing " + resultsLoader.results.size () + " of " + resultsLoader.serverMessage + " results ");
+
+				// Show More is offered only when the loader reports pricesEnabled.
+				if (resultsLoader.pricesEnabled)
+				{
+					if (showMoreButton != null)
+						showMoreButton.setVisibility(View.VISIBLE);
+				}
+				else
+				{
+					if (showMoreButton != null)
+						showMoreButton.setVisibility(View.GONE);						
+				}
+			}
+			else
+			{
+				if (resultsLabel != null)
+					resultsLabel.setText("Sorry, no matches found");
+			}
+			
+			if (resultsAdapter != null)
+				resultsAdapter.notifyDataSetChanged();
+				
+			// hide() rather than dismiss() keeps the dialog so the next startSearch can show it
+			// again.
+			if (progressDialog != null)
+				if (progressDialog.isShowing())
+					progressDialog.hide();
+		}
+	}
+	
+	public void handleShowMoreResultsButtonClicked(View v)
+	{
+		// Replaces the position from SA_POS. Query, region and filter stay as they are.
+		position = "pos=5";
+		startSearch(searchQuery, region, priceFilter);		
+	}
+		
+	@Override
+	public void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+	    // A 32-bit window format, together with dithering on the title bar background, avoids
+	    // colour banding in gradients.
+	    this.getWindow().setFormat(PixelFormat.RGBA_8888);
+	}
+		
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.searchresults);
+		
+		// Get view resources
+		resultsLabel = (TextView) findViewById(R.id.textViewSearchResultsLabel);
+		priceFilterTitle = (TextView) findViewById(R.id.textViewPriceFilterTitle);
+		resultsList = (ListView) findViewById(R.id.listViewSearchResults);
+		titleView = (TextView) findViewById(R.id.textViewSearchResultsTitle);
+		titleBar = (RelativeLayout) findViewById(R.id.relativeLayoutTitleBar);
+	
+		// Initialise a SearchClient instance
+		if (resultsLoader == null)
+			resultsLoader = new SearchClient(this);
+		
+		// Initialize image loader for thumbnails
+		imageLoader = com.a.a.b.f.a();
+		
+		// Image loader options are built with d_2 set. The remaining unset configuration fields
+		// then receive defaults before the loader is initialised.
+		c_2 optionsBuilder = new c_2();
+		optionsBuilder.d_2 = true;
+		b_2 defaultOptions = optionsBuilder.a();
+		com.a.a.b.i configuration = new com.a.a.b.i(this.getApplicationContext());
+		configuration.s = defaultOptions;
+		
+		// Fill in default caches and display settings where not already set
+		if (configuration.p == null)
+		{
+			if (configuration.q == null)
+				configuration.q = new com.a.a.a.a.b.b();
+			
+			Context cacheContext = configuration.a;
+			com.a.a.a.a.b.a fileNaming = configuration.q;
+			int primaryLimit = configuration.m;
+			int secondaryLimit = configuration.n;
+			a_2 discCache;
+			// m takes priority over n. When both are 0 or less, class c is used with the directory
+			// from com.a.a.c.b.a and no limit argument.
+			if (primaryLimit > 0)
+			{
+				File cacheDir = com.a.a.c.b.b(cacheContext);
+				discCache = new com.a.a.a.a.a.b(cacheDir, fileNaming, primaryLimit);
+			}
+			else if (secondaryLimit > 0)
+			{
+				File cacheDir = com.a.a.c.b.b(cacheContext);
+				discCache = new com.a.a.a.a.a.a(cacheDir, fileNaming, secondaryLimit);
+			}
+			else
+			{
+				File cacheDir = com.a.a.c.b.a(cacheContext);
+				discCache = new com.a.a.a.a.a.c(cacheDir, fileNaming);
+			}
+			configuration.p = discCache;
+		}
+		
+		if (configuration.o == null)
+		{
+			int memoryCacheLimit = configuration.l;
+			boolean wrapMemoryCache = configuration.j;
+			com.a.a.a.b.a.b memoryCache = new com.a.a.a.b.a.b(memoryCacheLimit);
+			// j decides whether the memory cache of size l is wrapped.
+			configuration.o = wrapMemoryCache ? new com.a.a.a.b.a.a(memoryCache, new com.a.a.b.a.g()) : memoryCache;
+		}
+		
+		if (configuration.r == null)
+			configuration.r = new com.a.a.b.c.b();
+		
+		if (configuration.s == null)
+			configuration.s = new c_2().a();
+		
+		DisplayMetrics displayMetrics = configuration.a.getResources().getDisplayMetrics();
+		// A width or height of 0 means unset, and the display size is used instead.
+		if (configuration.b == 0)
+			configuration.b = displayMetrics.widthPixels;
+		
+		if (configuration.c == 0)
+			configuration.c = displayMetrics.heightPixels;
+		
+		com.a.a.b.g config = new com.a.a.b.g(configuration, (byte) 0);
+		imageLoader.a(config);
+        
+	    // Enable dithering on title bar
+		titleBar.getBackground().setDither(true);
+		
+		// Add the 'loading results...' footer to the search ListView
+		View aFooterView = android.view.View.inflate(this, R.layout.searchresultsfetchmorerow, null);
+		// The footer is added before setAdapter. On older Android versions, addFooterView after
+		// setAdapter throws IllegalStateException.
+		resultsList.addFooterView(aFooterView);
+				
+		// Get handle to Show More Results button so we can toggle visibility
+		showMoreButton = (Button) findViewById(R.id.buttonShowMoreResults);
+		// Stays hidden until updateResultsView finds pricesEnabled.
+		showMoreButton.setVisibility(View.GONE);
+		
+		// Setup the ListView
+		resultsAdapter = new SearchResultAdapter(this, this, resultsLoader.results);
+		resultsList.setAdapter (resultsAdapter);
+		ResultItemClickListener resultItemClickListener = new ResultItemClickListener(this);
+		resultsList.setOnItemClickListener (resultItemClickListener);
+		
+		// Update the title text and ListView
+		resultsLabel.setText ("");
+		priceFilterTitle.setText("");
+		// searching is false in a fresh activity, so this reset arms the search for the first
+		// onResume.
+		resetResults ();
+		
+		// Retrieve passed Intent extras
+		Bundle extras = getIntent().getExtras(); 
+		// Extras are assumed present. A missing or empty SA_REGION leaves region at 0, and a
+		// non-numeric value makes Integer.valueOf throw.
+		String searchRegion = extras.getString("SA_REGION");
+		String searchPrice = extras.getString("SA_PRICE");
+		String searchQuery = extras.getString("SA_QUERY");
+		String searchPosition = extras.getString("SA_POS");
+		
+		// Set the search parameters
+		if (searchRegion != null)
+			if (searchRegion.length () > 0)
+				region = Integer.valueOf (searchRegion);
+		
+		if (searchQuery != null)
+		{
+			this.searchQuery = searchQuery;
+			
+			// Set the title
+			ActionBar bar = getSupportActionBar ();
+			if (bar != null)
+			{
+				bar.setTitle(searchQuery);
+	        	bar.setDisplayHomeAsUpEnabled(true);
+	        	bar.setLogo (R.drawable.logo);
+			}
+		}
+		
+		if (searchPosition != null)
+			position = searchPosition;
+		
+		// If SA_PRICE is absent, priceFilter stays null. onResume treats null like an empty filter
+		// for the title.
+		if (searchPrice != null)
+			priceFilter = searchPrice;
+	}
+
+	@Override
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
+        inflater.inflate(R.layout.menusearchresults, menu);
+
+        return true;
+    }
+
+	@Override
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
+    {
+        boolean bHandled = false;
+
+        switch (item.getItemId ())
+        {
+        	case R.id.menu_favourites:
+        	{
+        		// Uses the same preferences file as SearchFragment and RegionClickListener. A
+        		// favourite is keyed by query plus price filter, and every branch ends with
+        		// resetFavourites.
+        		SearchHistoryStore history = SearchHistoryStore.getInstance(this.getSharedPreferences("lorviVel.prefs", MODE_PRIVATE));
+        		if (history != null)
+        		{
+        			// Toggle the favourited state
+        			if (isFavourite)
+        			{
+        				history.removeFavourite(new SearchItem (searchQuery, priceFilter));
+        				isFavourite = false;
+        				Toast.makeText(this, "Search query removed from Favourites", Toast.LENGTH_SHORT).show();
+        				// Makes onPrepareOptionsMenu swap the star icon and title to match
+        				// isFavourite.
+        				getSherlock().dispatchInvalidateOptionsMenu();
+        				history.resetFavourites();
+        			}
+        			else
+        			{
+        				// More than 19 means 20 or more are already stored, so a new favourite is
+        				// refused and 20 is the cap.
+        				if (history.getFavourites().size() > 19)
+        				{
+        					AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        					builder.setMessage("Please delete some favourites before saving again.")
+	        					.setTitle("Maximum favourites limit reached")
+	        					.setCancelable(false)
+        						.setPositiveButton("OK", new NoOpResultsDialogListener(this));
+             		        AlertDialog alert = builder.create();
+             		        alert.show();
+
+             		        history.resetFavourites();
+        				}
+        				else
+        				{
+            				history.addFavourite(new SearchItem (searchQuery, priceFilter));        				
+	        				isFavourite = true;
+	        				Toast.makeText(this, "Search query saved to Favourites", Toast.LENGTH_SHORT).show();
+	        				getSherlock().dispatchInvalidateOptionsMenu();
+	        				history.resetFavourites();
+        				}
+        			}	
+        		}
+        		bHandled = true;
+        		break;
+        	}
+
+        	case R.id.menu_filter:
+        	{
+        		String currencySymbol = SearchClient.currencySymbol(region);
+        		
+        		// Sixteen fixed thresholds prefixed with the region's currency symbol. The stored
+        		// filter must match one exactly, for example symbol S with "S150" selects index 4.
+        		// Anything else preselects index 0.
+        		final CharSequence[] alertItems = { currencySymbol + "0",
+						currencySymbol + "50",
+						currencySymbol + "70",
+						currencySymbol + "100",
+						currencySymbol + "150", 
+						currencySymbol + "200",
+						currencySymbol + "250",
+						currencySymbol + "300",
+						currencySymbol + "400",
+						currencySymbol + "500",
+						currencySymbol + "600",
+						currencySymbol + "800",
+        		        currencySymbol + "1000",
+        		        currencySymbol + "1500",
+        		        currencySymbol + "1800",
+        		        currencySymbol + "2000"
+        				};
+        		
+        		// Get index of current filter by iterating through all possible values and comparing
+        		// to current setting
+        		int checkedPosition = 0;
+        		for (int f = 0; f < alertItems.length; f++)
+        			if (priceFilter.equals(alertItems[f]))
+        			{
+        				checkedPosition = f;
+        				break;
+        			}
+        		
+        		AlertDialog.Builder priceFilterBuilder = new AlertDialog.Builder(this);
+        		priceFilterBuilder.setTitle("Filter price from:");
+        		priceFilterBuilder.setSingleChoiceItems(alertItems, checkedPosition, new PriceFilterClickListener(this, alertItems));
+        		AlertDialog priceFilterDialog = priceFilterBuilder.create();
+        		priceFilterDialog.show();
+        		
+        		bHandled = true;
+        		break;
+        	}
+
+        	case R.id.menu_email:
+        	{
+		   		// Compose an email with a link to these results
+        		String searchUrl = SearchClient.buildSearchUrl(region, searchQuery, priceFilter);
+        		String mailText = "<html><body><font face=verdana>I found some great prices for <b><i>" + searchQuery + "</b></i> on lorviVel" + "." + "<br>" +
+		        		          "<br>" + "Click on this link to see the latest prices: <a href=\"" + searchUrl + "\">" + searchUrl + "</a>" +
+		        		          "<br><br><hr><font size=2><b>This email was generated on the lorviVel Android app | powered by <b> <a href=\"http://" + SearchClient.domainForStore(region) +  "\">" + SearchClient.domainForStore(region) + "</a>" + "</font></font></body></html>";
+        		new EmailSender(this).send("You might be interested in this item", mailText);
+        		bHandled = true;
+        		break;
+        	}
+        	
+        	case android.R.id.home:
+        		// Up navigation simply finishes and returns to the calling screen.
+        		finish();
+        		bHandled = true;
+        		break;
+        }
+        if (!bHandled)
+        	bHandled = super.onOptionsItemSelected (item);
+		return bHandled;
+    }
+
+		
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		
+		// onPause nulls the dialog, so each resume builds a fresh one.
+		if (progressDialog == null)
+		{
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCancelable (false);
+			progressDialog.setTitle("");
+			progressDialog.setMessage(((Context) this).getResources().getString(R.string.searching_results));
+		}
+		
+		// Initiate search query if requested
+		if (searching)
+		{
+			
+			// Update price filter title if required
+			if (priceFilter != null && priceFilter != null)
+			{
+				if (priceFilter.length () > 0)
+					priceFilterTitle.setText(getString(R.string.filter_price) + " " + priceFilter);
+				else
+					priceFilterTitle.setText("");
+			}
+			else
+				priceFilterTitle.setText("");
+			
+			startSearch(searchQuery, region, priceFilter);
+		}		
+		// Cleared unconditionally, so returning from browserViewActivity keeps the current results
+		// instead of searching again.
+		searching = false;
+		
+		// Update favourite state
+		isFavourite = false;
+		SearchHistoryStore favourites = SearchHistoryStore.getInstance(this.getSharedPreferences("lorviVel.prefs", MODE_PRIVATE));
+		if (favourites != null)
+		{
+			// Recomputed on every resume so the star reflects changes made elsewhere.
+			isFavourite = favourites.containsFavourite(new SearchItem (searchQuery, priceFilter));
+			favourites.resetFavourites();
+		}
+	}
+	
+	@Override
+    public boolean onPrepareOptionsMenu (com.actionbarsherlock.view.Menu menu)
+    {
+		super.onPrepareOptionsMenu(menu);
+		
+		com.actionbarsherlock.view.MenuItem item = menu.findItem(R.id.menu_favourites);
+		if (item != null)
+		{
+			if (isFavourite)
+			{
+				item.setIcon(R.drawable.ic_action_star_10);
+				item.setTitle("Remove from favourites");
+			}
+			else
+			{
+				item.setIcon(R.drawable.ic_action_star_0);
+				item.setTitle("Save to favourites");
+			}
+		}
+    	
+        return true;
+    }
+	
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		
+		// Dismiss the progress dialog if required
+		if (progressDialog != null)
+		{
+			if (progressDialog.isShowing())
+				progressDialog.hide();
+			
+			// Both startSearch and updateResultsView skip the dialog while this is null.
+			progressDialog = null;
+		}
+	}
+	
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState)
+	{
+		// Always call the superclass so it can save the view hierarchy state
+	    super.onSaveInstanceState(savedInstanceState);
+	}
+
+}
