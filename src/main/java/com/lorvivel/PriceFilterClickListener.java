@@ -58,7 +58,7 @@ final class PriceFilterClickListener implements DialogInterface.OnClickListener 
         historyStore.resetSearchHistory();
       }
       
-      this.activity.getSherlock().dispatchInvalidateOptionsMenu();
+      this.activity.invalidateOptionsMenu();
       this.activity.startSearch(this.activity.searchQuery, this.activity.region, this.activity.priceFilter);
       this.activity.startAnimation();      
     }

@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -113,7 +114,7 @@ public class searchResultsActivity extends SherlockActivity {
 			// adapter.
 			ResultItem r = (ResultItem) resultsLoader.results.get (position);
 			browserIntent.putExtra("SR_URL", r.url); 
-			browserIntent.putExtra("SR_STORE", r.store); 
+			browserIntent.putExtra("SR_STORE", r.storeName); 
 			browserIntent.putExtra("SR_QUERY", searchQuery); 
 			// The domain comes from the activity's region, not from the result item.
 			browserIntent.putExtra("SR_DOMAIN", SearchClient.domainForStore(region));
@@ -164,6 +165,15 @@ public class searchResultsActivity extends SherlockActivity {
 				if (progressDialog.isShowing())
 					progressDialog.hide();
 		}
+	}
+	
+	/**
+	 * Fades the results list in again while the search restarted by a filter change runs.
+	 */
+	final void startAnimation()
+	{
+		if (resultsList != null)
+			resultsList.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
 	}
 	
 	public void handleShowMoreResultsButtonClicked(View v)
@@ -448,7 +458,7 @@ public class searchResultsActivity extends SherlockActivity {
         		String mailText = "<html><body><font face=verdana>I found some great prices for <b><i>" + searchQuery + "</b></i> on lorviVel" + "." + "<br>" +
 		        		          "<br>" + "Click on this link to see the latest prices: <a href=\"" + searchUrl + "\">" + searchUrl + "</a>" +
 		        		          "<br><br><hr><font size=2><b>This email was generated on the lorviVel Android app | powered by <b> <a href=\"http://" + SearchClient.domainForStore(region) +  "\">" + SearchClient.domainForStore(region) + "</a>" + "</font></font></body></html>";
-        		new EmailSender(this).send("You might be interested in this item", mailText);
+        		new EmailHelper(this).sendEmail("You might be interested in this item", mailText);
         		bHandled = true;
         		break;
         	}
