@@ -46,8 +46,8 @@ public class searchResultsActivity extends SherlockActivity {
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * Set by resetResults and cleared at the end of every onResume, so a search starts on the
-	 * first onResume after a reset and never on later ones.
+	 * Set by resetResults and cleared by startSearch and at the end of every onResume, so a reset
+	 * arms one search: a price filter's own, or else the first onResume's.
 	 */
 	boolean searching;
 	boolean isFavourite;
@@ -66,6 +66,7 @@ public class searchResultsActivity extends SherlockActivity {
 		// "pos=5" after Show More.
 		if (resultsLoader != null)
 			resultsLoader.search(searchQuery, region, priceFilter, position);		
+		searching = false;
 	}
 	
 	/**
