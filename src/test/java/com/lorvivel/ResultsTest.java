@@ -173,4 +173,15 @@ public class ResultsTest {
     assertEquals("led tv", intent.getStringExtra("SR_QUERY"));
     assertEquals("pricefinder-au.example", intent.getStringExtra("SR_DOMAIN"));
   }
+
+  @Test
+  public void emailLinksTheSearch() throws Exception {
+    searchResultsActivity activity = results("1", "$500", "led tv");
+    shadowOf(activity).clickMenuItem(R.id.menu_email);
+    Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("You might be interested in this item", send.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString()
+        .contains("http://pricefinder-au.example/cgi-bin/search.cgi?q=led+tv&spos=18&price-min=$500"));
+    assertEquals("http://pricefinder-uk.example/cgi-bin/search.cgi?q=led+tv&spos=18", SearchClient.buildSearchUrl(3, "led tv", ""));
+  }
 }
