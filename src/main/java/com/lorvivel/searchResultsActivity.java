@@ -71,8 +71,8 @@ public class searchResultsActivity extends SherlockActivity {
 	
 	/**
 	 * Does nothing while searching is true. Otherwise it empties the shared result list and clears
-	 * the labels, and setting searching makes the next onResume start the search. A second call
-	 * before that onResume is ignored.
+	 * the labels, and setting searching makes the next onResume start the search unless startSearch
+	 * runs first. A second call before that search starts is ignored.
 	 */
 	public final void resetResults()
 	{
