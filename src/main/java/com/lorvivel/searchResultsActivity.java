@@ -379,9 +379,9 @@ public class searchResultsActivity extends SherlockActivity {
         			}
         			else
         			{
-        				// More than 19 means 20 or more are already stored, so a new favourite is
-        				// refused and 20 is the cap.
-        				if (history.getFavourites().size() > 19)
+        				// The list ends with the clear option, so more than 20 rows means 20 or more
+        				// are already stored, so a new favourite is refused and 20 is the cap.
+        				if (history.getFavourites().size() > 20)
         				{
         					AlertDialog.Builder builder = new AlertDialog.Builder(this);
         					builder.setMessage("Please delete some favourites before saving again.")

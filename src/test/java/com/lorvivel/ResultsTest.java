@@ -154,9 +154,13 @@ public class ResultsTest {
   @Test
   public void twentyFavouritesRefuseMore() throws Exception {
     searchResultsActivity activity = results("1", "", "led tv");
-    for (int i = 0; i < 20; i++) {
+    for (int i = 0; i < 19; i++) {
       SearchHistoryStore.getInstance(null).addFavourite(new SearchItem("query " + i, ""));
     }
+    shadowOf(activity).clickMenuItem(R.id.menu_favourites);
+    assertEquals("Search query saved to Favourites", ShadowToast.getTextOfLatestToast());
+    shadowOf(activity).clickMenuItem(R.id.menu_favourites);
+    SearchHistoryStore.getInstance(null).addFavourite(new SearchItem("query 19", ""));
     shadowOf(activity).clickMenuItem(R.id.menu_favourites);
     assertEquals("Maximum favourites limit reached", shadowOf(dialog()).getTitle());
   }
