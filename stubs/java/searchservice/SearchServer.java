@@ -61,11 +61,6 @@ public final class SearchServer {
     server.stop(0);
   }
 
-  public static void main(String[] args) throws IOException {
-    start();
-    System.out.println("Search service stand-in listening on 127.0.0.1:80");
-  }
-
   private void search(HttpExchange exchange) throws IOException {
     // UrlEncodedFormEntity sends ISO-8859-1 unless told otherwise.
     Map<String, String> form = new HashMap<>();

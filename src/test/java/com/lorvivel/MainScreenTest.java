@@ -1,10 +1,9 @@
 package com.lorvivel;
 
-import static com.lorvivel.Screens.newProcess;
+import static com.lorvivel.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -53,10 +52,6 @@ public class MainScreenTest {
 
   private static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static AlertDialog dialog() {
-    return (AlertDialog) ShadowAlertDialog.getLatestDialog();
   }
 
   private static EditText searchBox(mainActivity activity) {

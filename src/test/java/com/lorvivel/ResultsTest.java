@@ -4,7 +4,6 @@ import static com.lorvivel.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
@@ -42,10 +40,6 @@ public class ResultsTest {
     if (server != null) {
       server.stop();
     }
-  }
-
-  private static AlertDialog dialog() {
-    return (AlertDialog) ShadowAlertDialog.getLatestDialog();
   }
 
   private static String text(View row, int id) {

@@ -3,6 +3,7 @@ package com.lorvivel;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the tests share: a fresh process's statics, bounded waits, and the results screen as SearchFragment opens it. */
 final class Screens {
@@ -35,6 +37,10 @@ final class Screens {
       Thread.sleep(25);
     }
     assertTrue("timed out", done.getAsBoolean());
+  }
+
+  static AlertDialog dialog() {
+    return (AlertDialog) ShadowAlertDialog.getLatestDialog();
   }
 
   static String label(searchResultsActivity activity) {
