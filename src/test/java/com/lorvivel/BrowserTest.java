@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -96,7 +95,7 @@ public class BrowserTest {
   public void snapOutOpensPhoneBrowser() {
     browserViewActivity activity = open().get();
     shadowOf(activity).clickMenuItem(R.id.menu_snapout);
-    AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    AlertDialog dialog = Screens.dialog();
     assertEquals("Open current page in Browser?", shadowOf(dialog).getMessage());
     assertEquals(URL, shadowOf(dialog).getTitle());
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,6 +111,6 @@ public class BrowserTest {
     String longUrl = "http://zapstore.example/" + "a".repeat(40);
     activity.webView.loadUrl(longUrl);
     shadowOf(activity).clickMenuItem(R.id.menu_snapout);
-    assertEquals(longUrl.substring(0, 50) + "...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    assertEquals(longUrl.substring(0, 50) + "...", shadowOf(Screens.dialog()).getTitle());
   }
 }
