@@ -54,6 +54,13 @@ public class MainScreenTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** Answers Yes to the confirmation dialog that shows message. */
+  private static void confirm(String message) {
+    assertEquals(message, shadowOf(dialog()).getMessage());
+    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    idle();
+  }
+
   private static EditText searchBox(mainActivity activity) {
     return (EditText) activity.findViewById(R.id.editTextSearch);
   }
@@ -176,9 +183,7 @@ public class MainScreenTest {
     assertEquals("coffee machine", intent.getStringExtra("SA_QUERY"));
     assertEquals("$150", intent.getStringExtra("SA_PRICE"));
     tap(history, 2);
-    assertEquals("Are you sure you wish to clear your search history?", shadowOf(dialog()).getMessage());
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
+    confirm("Are you sure you wish to clear your search history?");
     assertEquals(0, history.getAdapter().getCount());
     assertEquals("", prefs().getString("SearchHistory", null));
   }
@@ -231,9 +236,7 @@ public class MainScreenTest {
     assertEquals("$500", intent.getStringExtra("SA_PRICE"));
     assertEquals("spos=15", intent.getStringExtra("SA_POS"));
     tap(favourites, 2);
-    assertEquals("Are you sure you wish to clear your favourites?", shadowOf(dialog()).getMessage());
-    dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    idle();
+    confirm("Are you sure you wish to clear your favourites?");
     assertEquals(0, favourites.getAdapter().getCount());
     assertEquals("", prefs().getString("FavouriteList", null));
   }
