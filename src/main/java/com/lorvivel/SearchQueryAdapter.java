@@ -138,6 +138,12 @@ public final class SearchQueryAdapter extends ArrayAdapter
 		}
         else
         {
+        	if (priceTextView != null)
+    		{
+    			priceTextView.setText("");
+    			priceTextView.setVisibility(View.GONE);
+    		}
+    		
         	if (queryTextView != null)
     		{
     			queryTextView.setPadding(queryTextView.getPaddingLeft(), 

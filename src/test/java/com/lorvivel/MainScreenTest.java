@@ -169,7 +169,7 @@ public class MainScreenTest {
 
   @Test
   public void historyRowsRerunAndClear() {
-    store().addSearchHistory(new SearchItem("led tv", ""));
+    store().addSearchHistory(new SearchItem("led tv", null));
     store().addSearchHistory(new SearchItem("coffee machine", "$150"));
     mainActivity activity = launch();
     ListView history = list(activity, R.id.listViewSearchHistory);
@@ -177,6 +177,9 @@ public class MainScreenTest {
     View first = row(history, 0);
     assertEquals("coffee machine", ((TextView) first.findViewById(R.id.textViewSearchQuery)).getText().toString());
     assertEquals("\u2022 Price from $150", ((TextView) first.findViewById(R.id.textViewPriceFilter)).getText().toString());
+    // The row recycled for an entry without a price hides the filter line.
+    View recycled = history.getAdapter().getView(1, first, history);
+    assertEquals(View.GONE, recycled.findViewById(R.id.textViewPriceFilter).getVisibility());
     assertEquals("Clear search history...", ((TextView) row(history, 2).findViewById(R.id.textViewSearchQuery)).getText().toString());
     tap(history, 0);
     Intent intent = shadowOf(activity).getNextStartedActivity();
