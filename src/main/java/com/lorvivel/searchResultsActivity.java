@@ -436,7 +436,7 @@ public class searchResultsActivity extends SherlockActivity {
         		// to current setting
         		int checkedPosition = 0;
         		for (int f = 0; f < alertItems.length; f++)
-        			if (priceFilter.equals(alertItems[f]))
+        			if (alertItems[f].equals(priceFilter))
         			{
         				checkedPosition = f;
         				break;

@@ -131,6 +131,13 @@ public class ResultsTest {
   }
 
   @Test
+  public void filterOpensWithoutPriceExtra() throws Exception {
+    searchResultsActivity activity = results("1", null, "led tv");
+    shadowOf(activity).clickMenuItem(R.id.menu_filter);
+    assertEquals(0, dialog().getListView().getCheckedItemPosition());
+  }
+
+  @Test
   public void starTogglesFavourite() throws Exception {
     searchResultsActivity activity = results("1", "", "led tv");
     shadowOf(activity).clickMenuItem(R.id.menu_favourites);
