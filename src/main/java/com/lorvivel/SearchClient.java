@@ -264,11 +264,13 @@ public final class SearchClient {
       entity = response.getEntity();
       
       if (entity == null) {
+        httpClient.getConnectionManager().shutdown();
         return null;
       }
     }
     catch (Exception e) {
       e.printStackTrace();
+      httpClient.getConnectionManager().shutdown();
       return null;
     }
     
@@ -277,6 +279,9 @@ public final class SearchClient {
     }
     catch (Exception ex) {
       
+    }
+    finally {
+      httpClient.getConnectionManager().shutdown();
     }
     
     return null;
