@@ -553,8 +553,8 @@ public class searchResultsActivity extends SherlockActivity {
 		// Dismiss the progress dialog if required
 		if (progressDialog != null)
 		{
-			if (progressDialog.isShowing())
-				progressDialog.hide();
+			// dismiss() also removes a dialog that updateResultsView only hid.
+			progressDialog.dismiss();
 			
 			// Both startSearch and updateResultsView skip the dialog while this is null.
 			progressDialog = null;
