@@ -80,7 +80,7 @@ final class SearchResultAdapter extends ArrayAdapter {
         // logoPath is appended straight after the host, so it must begin with '/' to form a path.
         final String imageUrl = new StringBuilder("http://").append(
             SearchClient.domainForStore(this.activity.region)).append(item.logoPath).toString();
-        activity.imageLoader.loadImage(imageUrl, logo);
+        activity.imageLoader.displayImage(imageUrl, logo);
         store.setPadding(5, store.getPaddingTop(), store.getPaddingRight(), store.getPaddingBottom());
       }
       else {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -15,13 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.a_2;
-import com.a.a.b.b_2;
-import com.a.a.b.c_2;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
-
-import java.io.File;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Shows the results for one search. The query, region, price filter and position arrive as SA_*
@@ -52,7 +49,7 @@ public class searchResultsActivity extends SherlockActivity {
 	boolean searching;
 	boolean isFavourite;
 	
-	com.a.a.b.f imageLoader;
+	ImageLoader imageLoader;
 	
 	// Show progress and start a search with the given parameters
 	final void startSearch(String searchQuery, int region, String priceFilter)
@@ -211,72 +208,14 @@ public class searchResultsActivity extends SherlockActivity {
 			resultsLoader = new SearchClient(this);
 		
 		// Initialize image loader for thumbnails
-		imageLoader = com.a.a.b.f.a();
+		imageLoader = ImageLoader.getInstance();
 		
-		// Image loader options are built with d_2 set. The remaining unset configuration fields
-		// then receive defaults before the loader is initialised.
-		c_2 optionsBuilder = new c_2();
-		optionsBuilder.d_2 = true;
-		b_2 defaultOptions = optionsBuilder.a();
-		com.a.a.b.i configuration = new com.a.a.b.i(this.getApplicationContext());
-		configuration.s = defaultOptions;
-		
-		// Fill in default caches and display settings where not already set
-		if (configuration.p == null)
-		{
-			if (configuration.q == null)
-				configuration.q = new com.a.a.a.a.b.b();
-			
-			Context cacheContext = configuration.a;
-			com.a.a.a.a.b.a fileNaming = configuration.q;
-			int primaryLimit = configuration.m;
-			int secondaryLimit = configuration.n;
-			a_2 discCache;
-			// m takes priority over n. When both are 0 or less, class c is used with the directory
-			// from com.a.a.c.b.a and no limit argument.
-			if (primaryLimit > 0)
-			{
-				File cacheDir = com.a.a.c.b.b(cacheContext);
-				discCache = new com.a.a.a.a.a.b(cacheDir, fileNaming, primaryLimit);
-			}
-			else if (secondaryLimit > 0)
-			{
-				File cacheDir = com.a.a.c.b.b(cacheContext);
-				discCache = new com.a.a.a.a.a.a(cacheDir, fileNaming, secondaryLimit);
-			}
-			else
-			{
-				File cacheDir = com.a.a.c.b.a(cacheContext);
-				discCache = new com.a.a.a.a.a.c(cacheDir, fileNaming);
-			}
-			configuration.p = discCache;
-		}
-		
-		if (configuration.o == null)
-		{
-			int memoryCacheLimit = configuration.l;
-			boolean wrapMemoryCache = configuration.j;
-			com.a.a.a.b.a.b memoryCache = new com.a.a.a.b.a.b(memoryCacheLimit);
-			// j decides whether the memory cache of size l is wrapped.
-			configuration.o = wrapMemoryCache ? new com.a.a.a.b.a.a(memoryCache, new com.a.a.b.a.g()) : memoryCache;
-		}
-		
-		if (configuration.r == null)
-			configuration.r = new com.a.a.b.c.b();
-		
-		if (configuration.s == null)
-			configuration.s = new c_2().a();
-		
-		DisplayMetrics displayMetrics = configuration.a.getResources().getDisplayMetrics();
-		// A width or height of 0 means unset, and the display size is used instead.
-		if (configuration.b == 0)
-			configuration.b = displayMetrics.widthPixels;
-		
-		if (configuration.c == 0)
-			configuration.c = displayMetrics.heightPixels;
-		
-		com.a.a.b.g config = new com.a.a.b.g(configuration, (byte) 0);
-		imageLoader.a(config);
+		// Images are kept in the memory cache; every other setting is the library's default.
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory().build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
+			.defaultDisplayImageOptions(defaultOptions)
+			.build();
+		imageLoader.init(config);
         
 	    // Enable dithering on title bar
 		titleBar.getBackground().setDither(true);
