@@ -12,18 +12,10 @@ final class BrowserViewClient extends WebViewClient
 {
 	final browserViewActivity activity;
 	
-	private BrowserViewClient(browserViewActivity activity)
+	BrowserViewClient(browserViewActivity activity)
 	{
 		super();
 		this.activity = activity;
-	}
-	
-	/**
-	 * The second argument is not used.
-	 */
-	BrowserViewClient(browserViewActivity activity, byte unused)
-	{
-		this(activity);
 	}
 	
 	@Override

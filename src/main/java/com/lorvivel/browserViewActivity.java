@@ -119,7 +119,7 @@ public class browserViewActivity extends SherlockActivity {
     this.webView.getSettings().setSupportZoom(true);
     this.webView.getSettings().setBuiltInZoomControls(true);
     this.webView.getSettings().setJavaScriptEnabled(true);
-    this.webView.setWebViewClient(new BrowserViewClient(this, (byte) 0));
+    this.webView.setWebViewClient(new BrowserViewClient(this));
     updateNavButtons();
     showStopIcon();
   }
