@@ -23,7 +23,7 @@ final class ClearHistoryConfirmListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int id)
     {
 		// Clear the search history array and refresh ListView
-		fragment.favourites.clearSearchHistory ();
+		fragment.historyStore.clearSearchHistory ();
 		
 		// Invalidating rather than just notifying forces the list to rebuild from the emptied
 		// history.

@@ -38,9 +38,9 @@ public final class SearchClient {
   /**
    * Static, so SearchTask can choose the currency symbol for the region of the most recent fetch.
    */
-  static int storeId;
-  boolean pricesEnabled = false;
-  String serverMessage;
+  static int lastRegion;
+  boolean moreResultsAvailable = false;
+  String totalResults;
   
   public SearchClient(searchResultsActivity activity) {
     this.activity = activity;
@@ -49,17 +49,17 @@ public final class SearchClient {
   /**
    * Regions 1 to 4 each map to their own host; any other value falls back to the region-1 host.
    */
-  public static String domainForStore(final int storeId) {
+  public static String domainForRegion(final int region) {
 
-    return (storeId == 1 ? "pricefinder-au.example" : (storeId == 2 ? "pricefinder-nz.example"
-        : (storeId == 3 ? "pricefinder-uk.example" : (storeId == 4 ? "pricefinder.example" : "pricefinder-au.example"))));
+    return (region == 1 ? "pricefinder-au.example" : (region == 2 ? "pricefinder-nz.example"
+        : (region == 3 ? "pricefinder-uk.example" : (region == 4 ? "pricefinder.example" : "pricefinder-au.example"))));
   }
 
   /**
    * Returns "" when the query cannot be encoded or encodes to nothing. Callers must treat "" as no
    * URL.
    */
-  public static String buildSearchUrl(int storeId, String query, String priceFilter) {
+  public static String buildSearchUrl(int region, String query, String priceFilter) {
     
     String searchUrl = "";
     String encodedQuery;
@@ -77,7 +77,7 @@ public final class SearchClient {
 
     searchUrl = new StringBuilder()
         .append("http://")
-        .append(domainForStore(storeId))
+        .append(domainForRegion(region))
         .append("/cgi-bin/search.cgi?q=")
         .append(encodedQuery)
         .append("&spos=18")
@@ -209,10 +209,10 @@ public final class SearchClient {
     }
     
     // Written before the request, so onPostExecute picks the currency symbol for this region.
-    storeId = region;
+    lastRegion = region;
     
     final long timestamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
-    final String domain = domainForStore(region);
+    final String domain = domainForRegion(region);
     final String url = new StringBuilder().append("http://").append(domain).append("/cgi-bin/search.cgi").toString();
     // The signature uses the trimmed query, but the "q" field below sends the query untrimmed.
     final String signature = buildSignature(query.trim(), domain, String.valueOf(timestamp));

@@ -31,7 +31,7 @@ public final class SearchFragment extends SherlockFragment implements Updatable
 	private String priceFilter;
 	private EditText searchBox;
 	Button searchButton;
-	SearchHistoryStore favourites;
+	SearchHistoryStore historyStore;
 	ArrayAdapter historyAdapter;
 	private ListView historyList;	
 	
@@ -45,7 +45,7 @@ public final class SearchFragment extends SherlockFragment implements Updatable
 	public final void onHistoryItemSelected (int nPosition) {
 		// Set the current SearchBox value as selected History item, then perform click
 		// on the search button
-		SearchItem item = (SearchItem) favourites.getSearchHistory().get(nPosition);
+		SearchItem item = (SearchItem) historyStore.getSearchHistory().get(nPosition);
 		
 		// An entry whose query reads "Clear search history..." (any case) is a command, not a
 		// search.
@@ -143,7 +143,7 @@ public final class SearchFragment extends SherlockFragment implements Updatable
 			        searchResultsIntent.putExtra("SA_POS", new String("spos=15"));
 			        
 			        // Save the current search to search history
-			        favourites.addSearchHistory(new SearchItem (searchQuery, priceFilter));
+			        historyStore.addSearchHistory(new SearchItem (searchQuery, priceFilter));
 			        priceFilter = "";
 			        
 			        startActivityForResult (searchResultsIntent, 0);
@@ -180,10 +180,10 @@ public final class SearchFragment extends SherlockFragment implements Updatable
     		prefs = activity.getSharedPreferences("lorviVel.prefs", Activity.MODE_PRIVATE);
         
     	// Loaded once and kept until onPause drops it.
-    	if (favourites == null)
+    	if (historyStore == null)
     	{
-    		favourites = SearchHistoryStore.getInstance(prefs);
-    		favourites.loadSearchHistory();
+    		historyStore = SearchHistoryStore.getInstance(prefs);
+    		historyStore.loadSearchHistory();
     	}
     	
         if (activity != null)
@@ -198,7 +198,7 @@ public final class SearchFragment extends SherlockFragment implements Updatable
         
     	// Restore saved region
     	if (prefs != null && activity != null)
-    		mainActivity.setSelectedRegion(favourites.getRegionId());
+    		mainActivity.setSelectedRegion(historyStore.getRegionId());
 
 		searchButton = (Button) view.findViewById(R.id.buttonSearch);
 		searchBox = (EditText) view.findViewById(R.id.editTextSearch);
@@ -225,9 +225,9 @@ public final class SearchFragment extends SherlockFragment implements Updatable
             case R.id.menu_delete:
             {
             	// Delete all checked history items
-            	if (favourites != null)
+            	if (historyStore != null)
             	{
-            		int nDeleted = favourites.removeCheckedHistory();
+            		int nDeleted = historyStore.removeCheckedHistory();
             		// For example, 1 gives "1 item deleted" and 3 gives "3 items deleted".
             		Toast.makeText(getSherlockActivity(), new StringBuilder().append(nDeleted).append(" item").append((nDeleted == 1 ? "" : "s")).append(" deleted").toString(), Toast.LENGTH_SHORT).show();
             		if (historyAdapter != null)
@@ -255,13 +255,13 @@ public final class SearchFragment extends SherlockFragment implements Updatable
     {
     	super.onPause();
 	    		    	
-		// Free favourites resources
-		if (favourites != null)
+		// Free search history resources
+		if (historyStore != null)
 		{
 			// The store and adapter are released here and rebuilt in onResume. Callbacks that read
-			// favourites therefore expect the fragment to be resumed.
-			favourites.resetSearchHistory();
-			favourites = null;
+			// historyStore therefore expect the fragment to be resumed.
+			historyStore.resetSearchHistory();
+			historyStore = null;
 		}
 		
 		historyAdapter = null;
@@ -293,15 +293,15 @@ public final class SearchFragment extends SherlockFragment implements Updatable
     {
     	super.onResume();
     	    	
-    	// Reload favourites if required
-    	if (favourites == null)
+    	// Reload search history if required
+    	if (historyStore == null)
     	{
-    		favourites = SearchHistoryStore.getInstance(prefs);
-    		favourites.loadSearchHistory();
+    		historyStore = SearchHistoryStore.getInstance(prefs);
+    		historyStore.loadSearchHistory();
     	}    	
      	  
 	    // Populate history view
-		historyAdapter = new SearchQueryAdapter (getSherlockActivity (), this, favourites.getSearchHistory());
+		historyAdapter = new SearchQueryAdapter (getSherlockActivity (), this, historyStore.getSearchHistory());
 		if (historyList != null)
 		{
 			historyList.setAdapter (historyAdapter);
@@ -314,8 +314,8 @@ public final class SearchFragment extends SherlockFragment implements Updatable
 			getSherlockActivity().invalidateOptionsMenu();
 		
 		// Trigger history view redraw
-		if (historyAdapter != null && favourites != null)
-			if (favourites.getSearchHistory().size() > 0)
+		if (historyAdapter != null && historyStore != null)
+			if (historyStore.getSearchHistory().size() > 0)
 				historyAdapter.notifyDataSetInvalidated();
 					
 		// Move the cursor to the end of the search field

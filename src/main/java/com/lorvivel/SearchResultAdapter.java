@@ -79,7 +79,7 @@ final class SearchResultAdapter extends ArrayAdapter {
         logo.setVisibility(View.VISIBLE);
         // logoPath is appended straight after the host, so it must begin with '/' to form a path.
         final String imageUrl = new StringBuilder("http://").append(
-            SearchClient.domainForStore(this.activity.region)).append(item.logoPath).toString();
+            SearchClient.domainForRegion(this.activity.region)).append(item.logoPath).toString();
         activity.imageLoader.displayImage(imageUrl, logo);
         store.setPadding(5, store.getPaddingTop(), store.getPaddingRight(), store.getPaddingBottom());
       }

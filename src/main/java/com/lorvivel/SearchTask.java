@@ -18,9 +18,9 @@ public final class SearchTask extends AsyncTask {
   }
 
   @Override
-  protected final Object doInBackground(Object[] parmas) {
+  protected final Object doInBackground(Object[] params) {
     
-    final String[] searchParams = (String[]) parmas;
+    final String[] searchParams = (String[]) params;
     
     // The indexes follow the array built in SearchClient.search. The region travels as a string
     // and is parsed back here.
@@ -52,7 +52,7 @@ public final class SearchTask extends AsyncTask {
       // the rows already added.
       boolean error = true; 
       boolean supportedVersion = false;
-      String currencySymbol = SearchClient.currencySymbol(SearchClient.storeId);
+      String currencySymbol = SearchClient.currencySymbol(SearchClient.lastRegion);
 
       try {
         final JSONArray root = new JSONArray(data);
@@ -68,8 +68,8 @@ public final class SearchTask extends AsyncTask {
           if (i == rootLength - 1 && itemType.equals("SIMETA")) {
             
             supportedVersion = itemArray.get(3).toString().equals("1");
-            this.searchClient.pricesEnabled = itemArray.get(5).toString().equals("1");
-            this.searchClient.serverMessage = itemArray.get(7).toString();
+            this.searchClient.moreResultsAvailable = itemArray.get(5).toString().equals("1");
+            this.searchClient.totalResults = itemArray.get(7).toString();
             error = false; // we've parsed SImeta
             continue;
           }

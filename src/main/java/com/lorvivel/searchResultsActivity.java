@@ -83,7 +83,7 @@ public class searchResultsActivity extends SherlockActivity {
 				// place and never replaced.
 				if (resultsLoader.results != null && resultsLoader.results.size() > 0)
 					resultsLoader.results.clear();
-				resultsLoader.pricesEnabled = false;
+				resultsLoader.moreResultsAvailable = false;
 			}
 			
 			if (resultsAdapter != null)
@@ -115,7 +115,7 @@ public class searchResultsActivity extends SherlockActivity {
 			browserIntent.putExtra("SR_STORE", r.storeName); 
 			browserIntent.putExtra("SR_QUERY", searchQuery); 
 			// The domain comes from the activity's region, not from the result item.
-			browserIntent.putExtra("SR_DOMAIN", SearchClient.domainForStore(region));
+			browserIntent.putExtra("SR_DOMAIN", SearchClient.domainForRegion(region));
 			startActivityForResult (browserIntent, 0);
 		}
 	}
@@ -134,10 +134,10 @@ public class searchResultsActivity extends SherlockActivity {
 			if (resultsLoader.results.size () > 0)
 			{
 				if (resultsLabel != null)
-					resultsLabel.setText("Showing " + resultsLoader.results.size () + " of " + resultsLoader.serverMessage + " results ");
+					resultsLabel.setText("Showing " + resultsLoader.results.size () + " of " + resultsLoader.totalResults + " results ");
 
-				// Show More is offered only when the loader reports pricesEnabled.
-				if (resultsLoader.pricesEnabled)
+				// Show More is offered only when the loader reports moreResultsAvailable.
+				if (resultsLoader.moreResultsAvailable)
 				{
 					if (showMoreButton != null)
 						showMoreButton.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class searchResultsActivity extends SherlockActivity {
 				
 		// Get handle to Show More Results button so we can toggle visibility
 		showMoreButton = (Button) findViewById(R.id.buttonShowMoreResults);
-		// Stays hidden until updateResultsView finds pricesEnabled.
+		// Stays hidden until updateResultsView finds moreResultsAvailable.
 		showMoreButton.setVisibility(View.GONE);
 		
 		// Setup the ListView
@@ -397,7 +397,7 @@ public class searchResultsActivity extends SherlockActivity {
         		String searchUrl = SearchClient.buildSearchUrl(region, searchQuery, priceFilter);
         		String mailText = "<html><body><font face=verdana>I found some great prices for <b><i>" + searchQuery + "</b></i> on lorviVel" + "." + "<br>" +
 		        		          "<br>" + "Click on this link to see the latest prices: <a href=\"" + searchUrl + "\">" + searchUrl + "</a>" +
-		        		          "<br><br><hr><font size=2><b>This email was generated on the lorviVel Android app | powered by <b> <a href=\"http://" + SearchClient.domainForStore(region) +  "\">" + SearchClient.domainForStore(region) + "</a>" + "</font></font></body></html>";
+		        		          "<br><br><hr><font size=2><b>This email was generated on the lorviVel Android app | powered by <b> <a href=\"http://" + SearchClient.domainForRegion(region) +  "\">" + SearchClient.domainForRegion(region) + "</a>" + "</font></font></body></html>";
         		new EmailHelper(this).sendEmail("You might be interested in this item", mailText);
         		bHandled = true;
         		break;
