@@ -63,8 +63,7 @@ public final class FavouritesFragment extends SherlockFragment
 			intent.putExtra("SA_REGION", mainActivity.getSelectedRegion());
 			intent.putExtra("SA_PRICE", listItem.price);
 			intent.putExtra("SA_QUERY", listItem.query);
-			// Produces "spos=15".
-			intent.putExtra("SA_POS", new String("spos=" + (0x0F)));
+			intent.putExtra("SA_POS", "spos=15");
 			
 			startActivityForResult(intent, 0); 
 		}		
@@ -122,11 +121,8 @@ public final class FavouritesFragment extends SherlockFragment
 				
 				// For example, 1 gives "1 item deleted" and 3 gives "3 items deleted".
 				Toast.makeText(getSherlockActivity(),
-							new StringBuilder().append(nItemsDeleted)									
-								.append(" item")
-								.append(nItemsDeleted == 1 ? "" : "s")
-								.append(" deleted").toString(), 
-								Toast.LENGTH_SHORT).show();        				
+							nItemsDeleted + " item" + (nItemsDeleted == 1 ? "" : "s") + " deleted",
+							Toast.LENGTH_SHORT).show();        				
 				
 				if (adapter != null)
 					adapter.notifyDataSetInvalidated();
@@ -161,8 +157,7 @@ public final class FavouritesFragment extends SherlockFragment
 			this.store = null;
 		}
 		
-		if (adapter != null)
-			adapter = null;
+		adapter = null;
 	}
 	
 	/**

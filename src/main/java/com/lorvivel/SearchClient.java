@@ -75,15 +75,9 @@ public final class SearchClient {
       return searchUrl;
     }
 
-    searchUrl = new StringBuilder()
-        .append("http://")
-        .append(domainForRegion(region))
-        .append("/cgi-bin/search.cgi?q=")
-        .append(encodedQuery)
-        .append("&spos=18")
-      .toString();
+    searchUrl = "http://" + domainForRegion(region) + "/cgi-bin/search.cgi?q=" + encodedQuery + "&spos=18";
     if (priceFilter != null && priceFilter.length() > 0) {
-      searchUrl += new StringBuilder().append("&price-min=").append(priceFilter).toString();
+      searchUrl += "&price-min=" + priceFilter;
     }
     
     return searchUrl;
@@ -160,7 +154,7 @@ public final class SearchClient {
     String address;
     try {
       address = domain.toUpperCase() + query.substring(0, 3).toUpperCase() + "~~~" +
-          timestamp.substring(timestamp.length() - 5) + (Integer.valueOf(timestamp.substring(0 + 4)) * 17);
+          timestamp.substring(timestamp.length() - 5) + (Integer.valueOf(timestamp.substring(4)) * 17);
     } 
     catch (Exception e) {
       address = "";
@@ -213,7 +207,7 @@ public final class SearchClient {
     
     final long timestamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis() / 1000;
     final String domain = domainForRegion(region);
-    final String url = new StringBuilder().append("http://").append(domain).append("/cgi-bin/search.cgi").toString();
+    final String url = "http://" + domain + "/cgi-bin/search.cgi";
     // The signature uses the trimmed query, but the "q" field below sends the query untrimmed.
     final String signature = buildSignature(query.trim(), domain, String.valueOf(timestamp));
     // nextInt() can be negative, so the nonce ranges from -1023 to 1023.

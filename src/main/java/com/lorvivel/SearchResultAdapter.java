@@ -78,8 +78,7 @@ final class SearchResultAdapter extends ArrayAdapter {
         logo.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.placeholder));
         logo.setVisibility(View.VISIBLE);
         // logoPath is appended straight after the host, so it must begin with '/' to form a path.
-        final String imageUrl = new StringBuilder("http://").append(
-            SearchClient.domainForRegion(this.activity.region)).append(item.logoPath).toString();
+        final String imageUrl = "http://" + SearchClient.domainForRegion(this.activity.region) + item.logoPath;
         activity.imageLoader.displayImage(imageUrl, logo);
         store.setPadding(5, store.getPaddingTop(), store.getPaddingRight(), store.getPaddingBottom());
       }
@@ -88,8 +87,7 @@ final class SearchResultAdapter extends ArrayAdapter {
         store.setPadding(0, store.getPaddingTop(), store.getPaddingRight(), store.getPaddingBottom());
       }
       if (updated != null) {
-        // This gives "<details> | upd <updated>"; 30 is only the builder's starting capacity.
-        updated.setText(new StringBuilder(30).append(item.details).append(" | upd ").append(item.updated).toString());
+        updated.setText(item.details + " | upd " + item.updated);
       }
     }
     

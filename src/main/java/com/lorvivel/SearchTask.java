@@ -77,7 +77,7 @@ public final class SearchTask extends AsyncTask {
           // The first element of a result row is the price text and is shown prefixed with the
           // region's currency symbol.
           final ResultItem resultItem = new ResultItem(itemArray.get(4).toString(), itemArray.get(1).toString(),  
-              itemArray.get(2).toString(), itemArray.get(3).toString(), (new StringBuilder()).append(currencySymbol).append(itemType).toString(),
+              itemArray.get(2).toString(), itemArray.get(3).toString(), currencySymbol + itemType,
               itemArray.get(5).toString(), itemArray.get(6).toString());
           this.searchClient.results.add(resultItem);
         }

@@ -156,8 +156,7 @@ public class browserViewActivity extends SherlockActivity {
             .append(this.storeDomain).append("\">").append(this.storeDomain)
             .append("</a></font></font>")
           .toString();
-          EmailHelper util = new EmailHelper(this);
-          util.sendEmail("You might be interested in this item", body); 
+          new EmailHelper(this).sendEmail("You might be interested in this item", body);
         }
         retValue = true;
         break;
@@ -168,7 +167,7 @@ public class browserViewActivity extends SherlockActivity {
         String title = pageUrl;
         // Titles longer than 50 characters are cut to 50 and "..." is appended.
         if (pageUrl != null && pageUrl.length() > 50) {
-          title = new StringBuilder().append(pageUrl.substring(0, 50)).append("...").toString();
+          title = pageUrl.substring(0, 50) + "...";
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
