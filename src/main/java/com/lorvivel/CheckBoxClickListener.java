@@ -21,7 +21,7 @@ final class CheckBoxClickListener implements View.OnClickListener
 	public final void onClick(View v) 
 	{
 		((SearchItem)adapter.items.get(position)).checked = 
-			(((SearchItem)adapter.items.get(position)).checked ? false : true); 
+			!((SearchItem)adapter.items.get(position)).checked;
 	    	    
 	    if (adapter.listener != null)
 	    	adapter.listener.onUpdate();

@@ -1,5 +1,6 @@
 package com.lorvivel;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -35,7 +36,7 @@ final class PriceFilterClickListener implements DialogInterface.OnClickListener 
       this.activity.resetResults();
       this.activity.priceFilter = price.toString();
 
-      if (this.activity.priceFilter != null && this.activity.priceFilter != null && this.activity.priceFilter.length() > 0) {
+      if (this.activity.priceFilter != null && this.activity.priceFilter.length() > 0) {
         this.activity.priceFilterTitle
             .setText(this.activity.getString(R.string.filter_price) + " " + this.activity.priceFilter);
       }
@@ -46,7 +47,7 @@ final class PriceFilterClickListener implements DialogInterface.OnClickListener 
       // The paging key is parsed by SearchClient.fetchResults as "key=value".
       this.activity.position = "spos=16";
       final SearchHistoryStore historyStore = SearchHistoryStore.getInstance(this.activity.getSharedPreferences(
-          "lorviVel.prefs", 0));
+          "lorviVel.prefs", Context.MODE_PRIVATE));
 
       if (historyStore != null) {
         final SearchItem searchItem = new SearchItem(this.activity.searchQuery, this.activity.priceFilter);

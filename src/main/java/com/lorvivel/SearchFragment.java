@@ -140,7 +140,7 @@ public final class SearchFragment extends SherlockFragment implements Updatable
 			        searchResultsIntent.putExtra("SA_PRICE", priceFilter); 
 			        searchResultsIntent.putExtra("SA_QUERY", searchQuery); 
 			        // Initial result position sent to searchResultsActivity.
-			        searchResultsIntent.putExtra("SA_POS", new String("spos=15"));
+			        searchResultsIntent.putExtra("SA_POS", "spos=15");
 			        
 			        // Save the current search to search history
 			        historyStore.addSearchHistory(new SearchItem (searchQuery, priceFilter));
@@ -205,9 +205,7 @@ public final class SearchFragment extends SherlockFragment implements Updatable
 		historyList = (ListView) view.findViewById(R.id.listViewSearchHistory);
     	
      	// Handle search when 'enter' is pressed on keyboard if search field is active
-    	EditText searchEdit = searchBox;
-    	SearchEditorActionListener actionListener = new SearchEditorActionListener(this);
-     	searchEdit.setOnEditorActionListener(actionListener);
+     	searchBox.setOnEditorActionListener(new SearchEditorActionListener(this));
     	
 	    setHasOptionsMenu(true);
 		 
@@ -229,7 +227,7 @@ public final class SearchFragment extends SherlockFragment implements Updatable
             	{
             		int nDeleted = historyStore.removeCheckedHistory();
             		// For example, 1 gives "1 item deleted" and 3 gives "3 items deleted".
-            		Toast.makeText(getSherlockActivity(), new StringBuilder().append(nDeleted).append(" item").append((nDeleted == 1 ? "" : "s")).append(" deleted").toString(), Toast.LENGTH_SHORT).show();
+            		Toast.makeText(getSherlockActivity(), nDeleted + " item" + (nDeleted == 1 ? "" : "s") + " deleted", Toast.LENGTH_SHORT).show();
             		if (historyAdapter != null)
             			historyAdapter.notifyDataSetInvalidated();
             		
@@ -284,8 +282,6 @@ public final class SearchFragment extends SherlockFragment implements Updatable
     	{
     		menu.removeItem(R.id.menu_delete);
     	}
-    	
-    	return;
     }
 
     @Override

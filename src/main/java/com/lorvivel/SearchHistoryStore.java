@@ -85,7 +85,7 @@ public final class SearchHistoryStore
 			catch (Exception e)
 			{
 				e.printStackTrace();
-			};
+			}
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class SearchHistoryStore
 			regionId = null;
 		
 		return (regionId == null ?
-			String.valueOf(1) :
+			"1" :
 				regionId);
 	}	
 			
@@ -191,7 +191,7 @@ public final class SearchHistoryStore
 				{
 					searchHistory.remove(iSubject);
 					break;
-				};
+				}
 			}				
 		}
 		
@@ -232,7 +232,7 @@ public final class SearchHistoryStore
 			{
 				if (((SearchItem)obj).equals(item))
 					return true;
-			};		
+			}		
 		
 		return false;
 	}

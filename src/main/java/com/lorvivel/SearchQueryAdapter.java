@@ -116,7 +116,7 @@ public final class SearchQueryAdapter extends ArrayAdapter
         			queryTextView.setPadding(queryTextView.getPaddingLeft(), 
     										queryTextView.getPaddingTop(),
 	    									queryTextView.getPaddingRight(), 
-	    									0x12);
+	    									18);
 	    		}        		
 	    	}
 	    	else 
@@ -132,7 +132,7 @@ public final class SearchQueryAdapter extends ArrayAdapter
 	    			queryTextView.setPadding(queryTextView.getPaddingLeft(), 
     										queryTextView.getPaddingTop(),
 	    									queryTextView.getPaddingRight(), 
-	    									0x00);
+	    									0);
 	    		}        		
 	    	}		    	
 		}
@@ -149,7 +149,7 @@ public final class SearchQueryAdapter extends ArrayAdapter
     			queryTextView.setPadding(queryTextView.getPaddingLeft(), 
 											queryTextView.getPaddingTop(),
     									queryTextView.getPaddingRight(), 
-    									0x00);
+    									0);
     		}        	
         }
         
@@ -170,7 +170,7 @@ public final class SearchQueryAdapter extends ArrayAdapter
             			|| queryValue.equalsIgnoreCase("Clear search history..."))
             	{
         			checkBox.setVisibility(View.GONE);
-        			queryTextView.setPadding(0x12,
+        			queryTextView.setPadding(18,
 											queryTextView.getPaddingTop(),
 										queryTextView.getPaddingRight(),
 										queryTextView.getPaddingBottom());                	        		
@@ -178,7 +178,7 @@ public final class SearchQueryAdapter extends ArrayAdapter
             	else
             	{
         			checkBox.setVisibility(View.VISIBLE);
-        			queryTextView.setPadding(0x00, 
+        			queryTextView.setPadding(0, 
 										queryTextView.getPaddingTop(),
         								queryTextView.getPaddingRight(),
         								queryTextView.getPaddingBottom());
@@ -187,7 +187,7 @@ public final class SearchQueryAdapter extends ArrayAdapter
         	else
         	{
     			checkBox.setVisibility(View.GONE);
-    			queryTextView.setPadding(0x12,
+    			queryTextView.setPadding(18,
 										queryTextView.getPaddingTop(),
     									queryTextView.getPaddingRight(),
     									queryTextView.getPaddingBottom());                	        		

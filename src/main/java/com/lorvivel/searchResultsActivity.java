@@ -2,7 +2,6 @@ package com.lorvivel;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -221,7 +220,7 @@ public class searchResultsActivity extends SherlockActivity {
 		titleBar.getBackground().setDither(true);
 		
 		// Add the 'loading results...' footer to the search ListView
-		View aFooterView = android.view.View.inflate(this, R.layout.searchresultsfetchmorerow, null);
+		View aFooterView = View.inflate(this, R.layout.searchresultsfetchmorerow, null);
 		// The footer is added before setAdapter. On older Android versions, addFooterView after
 		// setAdapter throws IllegalStateException.
 		resultsList.addFooterView(aFooterView);
@@ -234,8 +233,7 @@ public class searchResultsActivity extends SherlockActivity {
 		// Setup the ListView
 		resultsAdapter = new SearchResultAdapter(this, this, resultsLoader.results);
 		resultsList.setAdapter (resultsAdapter);
-		ResultItemClickListener resultItemClickListener = new ResultItemClickListener(this);
-		resultsList.setOnItemClickListener (resultItemClickListener);
+		resultsList.setOnItemClickListener (new ResultItemClickListener(this));
 		
 		// Update the title text and ListView
 		resultsLabel.setText ("");
@@ -395,9 +393,9 @@ public class searchResultsActivity extends SherlockActivity {
         	{
 		   		// Compose an email with a link to these results
         		String searchUrl = SearchClient.buildSearchUrl(region, searchQuery, priceFilter);
-        		String mailText = "<html><body><font face=verdana>I found some great prices for <b><i>" + searchQuery + "</b></i> on lorviVel" + "." + "<br>" +
+        		String mailText = "<html><body><font face=verdana>I found some great prices for <b><i>" + searchQuery + "</b></i> on lorviVel.<br>" +
 		        		          "<br>" + "Click on this link to see the latest prices: <a href=\"" + searchUrl + "\">" + searchUrl + "</a>" +
-		        		          "<br><br><hr><font size=2><b>This email was generated on the lorviVel Android app | powered by <b> <a href=\"http://" + SearchClient.domainForRegion(region) +  "\">" + SearchClient.domainForRegion(region) + "</a>" + "</font></font></body></html>";
+		        		          "<br><br><hr><font size=2><b>This email was generated on the lorviVel Android app | powered by <b> <a href=\"http://" + SearchClient.domainForRegion(region) +  "\">" + SearchClient.domainForRegion(region) + "</a></font></font></body></html>";
         		new EmailHelper(this).sendEmail("You might be interested in this item", mailText);
         		bHandled = true;
         		break;
@@ -426,7 +424,7 @@ public class searchResultsActivity extends SherlockActivity {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setCancelable (false);
 			progressDialog.setTitle("");
-			progressDialog.setMessage(((Context) this).getResources().getString(R.string.searching_results));
+			progressDialog.setMessage(getString(R.string.searching_results));
 		}
 		
 		// Initiate search query if requested
@@ -434,7 +432,7 @@ public class searchResultsActivity extends SherlockActivity {
 		{
 			
 			// Update price filter title if required
-			if (priceFilter != null && priceFilter != null)
+			if (priceFilter != null)
 			{
 				if (priceFilter.length () > 0)
 					priceFilterTitle.setText(getString(R.string.filter_price) + " " + priceFilter);
